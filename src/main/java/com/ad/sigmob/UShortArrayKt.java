@@ -1,0 +1,31 @@
+package com.ad.sigmob;
+
+public final class UShortArrayKt {
+    @SinceVersion(version = "1.3")
+    @ExperimentalUnsignedMarker
+    @InlineOnlyMarker
+    public static final short[] shortArrayOf(short... elements) {
+        // The varargs array is returned directly, so passing an existing array gives back that
+        // same array, not a copy.
+        return elements;
+    }
+
+    @SinceVersion(version = "1.3")
+    @ExperimentalUnsignedMarker
+    @InlineOnlyMarker
+    public static final short[] createShortArray(int size, UnaryFunction<? super Integer, UnsignedShort> init) {
+        // init is called once per index, from 0 to size-1 in order. A negative size throws
+        // NegativeArraySizeException.
+        short[] result = new short[size];
+        int i = 0;
+        int i2 = 0;
+        int length = result.length;
+        while (i2 < length) {
+            int i3 = i2;
+            i2++;
+            result[i3] = init.invoke(Integer.valueOf(i)).unbox_impl();
+            i++;
+        }
+        return UnsignedShortArray.fromShortArray(result);
+    }
+}
