@@ -178,7 +178,7 @@ public final class UnsignedInt implements Comparable {
     }
 
     public static final boolean equals_impl0(int first, int second) {
-        throw null;
+        return first == second;
     }
 
     public static int hashCode_impl(int value) {

@@ -46,7 +46,7 @@ public class NewNativeYuansView extends BaseNativeView {
     public RelativeLayout dialogLayout;
     public ImageView closeView;
     public ImageView closeView2;
-    public boolean mediaReady = false;
+    public boolean mediaReady;
     public boolean showRequested = false;
     public ADContainer adContainer;
 
@@ -266,14 +266,14 @@ public class NewNativeYuansView extends BaseNativeView {
                         // When the box would run past the bottom edge, the width shrinks to the
                         // space left below y and x re-centres it. Example: a 1080x1920 screen with
                         // y=1500 and height=600 gives width=420 and x=330. The height is left
-                        // unchanged.
-                        if ((y + height) > screenHeight) {
+                        // unchanged. A y below the screen fails with "-19".
+                        if (y > screenHeight) {
+                            mADParam.openFail("-19", "y值大于屏幕高", "", "");
+                            return;
+                        } else if ((y + height) > screenHeight) {
                             width = screenHeight - y;
 
                             x = (screenWidth - width) / 2;
-                        } else if (y > screenHeight) {
-                            mADParam.openFail("-19", "y值大于屏幕高", "", "");
-                            return;
                         }
                         nativeADRootParams.width = width;
                         nativeADRootParams.topMargin = y;

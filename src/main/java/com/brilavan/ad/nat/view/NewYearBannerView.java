@@ -47,7 +47,7 @@ public class NewYearBannerView extends BaseNativeView {
      */
     public static int bannerHeightDp = 100;
     public RelativeLayout dialogLayout;
-    public boolean imageReady = false;
+    public boolean imageReady;
     public boolean showRequested = false;
     public ADContainer adContainer;
     public TextView actionButton;

@@ -1,0 +1,5 @@
+package com.ad.sigmob;
+
+/** Marks an experimental unsigned-types API. */
+public @interface ExperimentalUnsignedMarker {
+}

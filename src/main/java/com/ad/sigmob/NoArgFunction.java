@@ -1,0 +1,6 @@
+package com.ad.sigmob;
+
+/** A function of no arguments. */
+public interface NoArgFunction<R> {
+    R invoke();
+}

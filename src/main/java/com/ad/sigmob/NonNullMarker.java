@@ -1,0 +1,5 @@
+package com.ad.sigmob;
+
+/** Marks a value that must not be null. */
+public @interface NonNullMarker {
+}

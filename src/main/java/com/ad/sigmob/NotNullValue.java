@@ -1,0 +1,5 @@
+package com.ad.sigmob;
+
+/** Marks a return value that is never null. */
+public @interface NotNullValue {
+}

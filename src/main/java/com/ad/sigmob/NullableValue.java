@@ -1,0 +1,5 @@
+package com.ad.sigmob;
+
+/** Marks a value that may be null. */
+public @interface NullableValue {
+}

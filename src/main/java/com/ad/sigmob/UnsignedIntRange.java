@@ -1,0 +1,12 @@
+package com.ad.sigmob;
+
+/** A range of unsigned ints from first to last, both included, as raw bits. */
+public final class UnsignedIntRange {
+    public final int first;
+    public final int last;
+
+    public UnsignedIntRange(int first, int last, ConstructorMarker marker) {
+        this.first = first;
+        this.last = last;
+    }
+}

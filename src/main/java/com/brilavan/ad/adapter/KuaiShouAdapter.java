@@ -1,0 +1,5 @@
+package com.brilavan.ad.adapter;
+
+public class KuaiShouAdapter {
+    public static final String TAG = "KuaiShouAdapter";
+}
