@@ -97,7 +97,7 @@ public class TTFeedAd implements TTNativeAd {
 
     /**
      * A click on a click view reports onAdClicked, on any other creative view onAdCreativeClick;
-     * the registration itself reports one show.
+     * one show is reported once the container is attached to a window.
      */
     public void registerViewForInteraction(ViewGroup container, final List<View> clickViews,
                                            List<View> creativeViews, final AdInteractionListener listener) {
@@ -118,7 +118,22 @@ public class TTFeedAd implements TTNativeAd {
         for (View v : views) {
             v.setOnClickListener(onClick);
         }
-        listener.onAdShow(this);
+        // One show is reported once the container is on screen (attached to a window).
+        if (container.isAttachedToWindow()) {
+            listener.onAdShow(this);
+            return;
+        }
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onAdShow(TTFeedAd.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     public void win(int price) {

@@ -113,7 +113,7 @@ public class KsNativeAd {
         videoPlayListener = listener;
     }
 
-    /** A click on any of the views reports onAdClicked; the registration itself reports one show. */
+    /** A click on any of the views reports onAdClicked; one show is reported once the container is attached to a window. */
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews,
                                            final AdInteractionListener listener) {
         interactionListener = listener;
@@ -125,6 +125,21 @@ public class KsNativeAd {
                 }
             });
         }
-        listener.onAdShow(this);
+        // One show is reported once the container is on screen (attached to a window).
+        if (container.isAttachedToWindow()) {
+            listener.onAdShow(this);
+            return;
+        }
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onAdShow(KsNativeAd.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }

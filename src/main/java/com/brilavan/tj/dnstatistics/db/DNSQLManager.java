@@ -249,7 +249,7 @@ public class DNSQLManager {
             for (int i = 0; i < array.length(); i++) {
                 // Each event is re-saved under the key "send_fail". The original name stays inside
                 // the JSON as event_name.
-                save("send_fail", array.getJSONObject(i).toString());
+                save("send_fail", String.valueOf(array.opt(i)));
             }
         } catch (Exception e) {
             e.printStackTrace();
