@@ -58,7 +58,7 @@ public class ADParam {
     public BiddingResult biddingResult;
     public NativeDataColseListener nativeDataColseListener;
     /**
-     * The view this ad is shown in; it hears of each click.
+     * The view built for this ad; it hears of each click.
      */
     public BaseNativeView nativeView;
 

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The base of the native ad views. The view is built once, from the constructor, by whichever of
- * initView, buildView and createView the subclass overrides; showAd then shows it.
+ * initView, buildView and createView the subclass overrides; showAd then shows it. The param's
+ * clicks reach this view's onAdClick.
  */
 public class BaseNativeView extends FrameLayout {
     public NativeAdData adData;
@@ -33,6 +34,7 @@ public class BaseNativeView extends FrameLayout {
         super(context);
         adData = mNativeData = nativeData;
         adParam = mADParam = nativeData.getAdParam();
+        adParam.nativeView = this;
         initView();
         buildView();
         createView();
@@ -93,7 +95,6 @@ public class BaseNativeView extends FrameLayout {
     }
 
     public void addToContainer(ADContainer container, String type) {
-        adParam.nativeView = this;
         container.addADView(this, type);
     }
 }
