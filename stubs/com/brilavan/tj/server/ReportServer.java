@@ -98,11 +98,7 @@ public class ReportServer implements HttpHandler {
             synchronized (this) {
                 List<String> names = blacklists.get(value);
                 if (names != null) {
-                    StringBuilder sb = new StringBuilder();
-                    for (String name : names) {
-                        sb.append(sb.length() > 0 ? "," : "").append(name);
-                    }
-                    answer = sb.toString();
+                    answer = String.join(",", names);
                 }
             }
         }
