@@ -23,7 +23,8 @@ public class ADManager {
     public View bannerView;
 
     public void closeBanner() {
-        if (bannerView instanceof BaseNativeView) {
+        // A banner that closed itself has no parent left and is not closed again.
+        if (bannerView instanceof BaseNativeView && bannerView.getParent() != null) {
             ((BaseNativeView) bannerView).closeAd();
         }
         bannerView = null;

@@ -105,6 +105,9 @@ public class NativeViewBranchesTest {
             assertEquals(c[0] < 6, v.rootView.getParent() == v);
             v.closeImage.performClick();
             assertNull(v.getParent());
+            int heard = h.statuses.size();
+            ADManager.getInstance().closeBanner(); // it closed itself: nothing is closed twice
+            assertEquals(heard, h.statuses.size());
         }
         Host h = new Host();
         ADParam p = h.load("banner", 0, 5);
