@@ -216,7 +216,7 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
                 adParam.setExtraInfo("request_id", (String) ttFeedAd.getMediaExtraInfo().get("request_id"));
             }
         }
-        LogUtil.d(HeadlineAdapter.TAG, "HeadlineMsg bid " + (Integer) ttFeedAd.getMediaExtraInfo().get("price"));
+        LogUtil.d(HeadlineAdapter.TAG, "HeadlineMsg bid " + (ttFeedAd.getMediaExtraInfo() != null ? (Integer) ttFeedAd.getMediaExtraInfo().get("price") : null));
         // Without bidding, the data is reported at once. With bidding, it waits for
         // BiddingCallback.onWin.
         if (!adParam.isBidding()) {

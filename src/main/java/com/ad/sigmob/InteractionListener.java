@@ -38,7 +38,7 @@ public class InteractionListener implements TTNativeAd.AdInteractionListener{
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineMessageNative" + this.registerCallback.feedLoadCallback.adParam.getOpenType() + " onAdShow1");
         // openSuccess is reported only when the open type contains "msg", ignoring case. onADShow
         // below is reported on every show.
-        if (this.registerCallback.feedLoadCallback.adParam.getType() != null && this.registerCallback.feedLoadCallback.adParam.getOpenType().toLowerCase().contains("msg")) {
+        if (this.registerCallback.feedLoadCallback.adParam.getOpenType() != null && this.registerCallback.feedLoadCallback.adParam.getOpenType().toLowerCase().contains("msg")) {
             this.registerCallback.feedLoadCallback.adParam.openSuccess();
         }
         this.registerCallback.feedLoadCallback.adParam.onADShow();

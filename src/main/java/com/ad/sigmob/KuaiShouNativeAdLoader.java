@@ -355,7 +355,7 @@ public class KuaiShouNativeAdLoader {
                 public void onAdShow(KsNativeAd feedAd) {
                     // A show is not reported for the "plaque" open type, nor when the SDK passes a
                     // null ad.
-                    if (null == feedAd || listener.param.getValue("openType").equals("plaque")) {
+                    if (null == feedAd || "plaque".equals(listener.param.getValue("openType"))) {
                         return;
                     }
                     listener.param.onADShow();

@@ -89,7 +89,9 @@ public class HeadlineMessageNativeTest {
         TTFeedAd single = ad(16);
         single.adLogo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         TTAdSdk.queueFeedAd(single);
-        TTAdSdk.queueFeedAd(ad(4));
+        TTFeedAd group = ad(4);
+        group.mediaExtraInfo = null;
+        TTAdSdk.queueFeedAd(group);
 
         ADParam first = load("msg", false);
         ADParam second = load("msg", false);
@@ -98,6 +100,7 @@ public class HeadlineMessageNativeTest {
         assertSame(single.adLogo, first.nativeData.getAdLogo());
         assertNull(first.nativeData.getMediaView());
         assertEquals("GroupImgs", second.nativeData.renderType);
+        assertEquals(Arrays.asList("loadSuccess", "loadSuccess"), log);
     }
 
     @Test
@@ -206,6 +209,14 @@ public class HeadlineMessageNativeTest {
         onScreen(container);
 
         assertEquals(Arrays.asList("loadSuccess", "show"), log);
+
+        // no open type: the show is reported, openSuccess is not
+        TTAdSdk.queueFeedAd(ad(2));
+        ADParam noType = load(null, false);
+        FrameLayout other = new FrameLayout(RuntimeEnvironment.getApplication());
+        noType.nativeData.registerView(other, Collections.<View>singletonList(other), null);
+        onScreen(other);
+        assertEquals(Arrays.asList("loadSuccess", "show", "loadSuccess", "show"), log);
     }
 
     /** Puts the view on an activity's screen, where the network reports its show. */

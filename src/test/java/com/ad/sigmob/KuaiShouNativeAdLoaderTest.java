@@ -187,6 +187,14 @@ public class KuaiShouNativeAdLoaderTest {
         assertNull(ad.bidEcpm);
         assertTrue(container.performClick());
         assertEquals(Arrays.asList("loadSuccess", "clicked"), log);
+
+        // no open type: the show is reported
+        KsAdSDK.queueNativeAd(ad(2, new KsImage("http://127.0.0.1/a.png", true)));
+        ADParam noType = load(null, false);
+        FrameLayout other = new FrameLayout(RuntimeEnvironment.getApplication());
+        noType.nativeData.registerView(other, Collections.<View>singletonList(other), null);
+        onScreen(other);
+        assertEquals(Arrays.asList("loadSuccess", "clicked", "loadSuccess", "show"), log);
     }
 
     /** Puts the view on an activity's screen, where the network reports its show. */

@@ -429,7 +429,7 @@ public class NewNativeMsgView extends BaseNativeView {
             try {
                 LogUtil.i("NewNativeMsgView", "showAd id=" + parm.getId());
                 // A missing or non-numeric width, x or y makes parseInt throw. The catch below
-                // only logs it, so neither openSuccess nor openFail is reported.
+                // reports it as openFail.
                 adWidth = Integer.parseInt(adParam.getValue("width"));
                 adLeft = Integer.parseInt(adParam.getValue("x"));
                 adTop = Integer.parseInt(adParam.getValue("y"));
@@ -584,6 +584,7 @@ public class NewNativeMsgView extends BaseNativeView {
                 addToContainer(container, "msg");
             } catch (Exception e) {
                 LogUtil.e("NewNativeMsgView", "showAd id=" + adParam.getId() + " error", e);
+                adParam.openFail("", String.valueOf(e), "", "");
             }
         }
     }

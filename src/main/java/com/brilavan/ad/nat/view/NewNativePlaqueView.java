@@ -55,6 +55,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     public int screenOrientation;
     public int subStyle;
     public TextView actionButton;
+    /** The button's pulse, cancelled by closeAd. */
+    public AnimatorSet animatorSet;
     public ImageView closeView;
     public View dialogView;
     public int screenWidth, screenHeight;
@@ -434,8 +436,8 @@ public class NewNativePlaqueView extends BaseNativeView {
             }
         } else {
             // Every style but 15 pulses the action button between full size and 80% each second,
-            // repeating forever.
-            AnimatorSet animatorSet = new AnimatorSet();
+            // repeating until closeAd.
+            animatorSet = new AnimatorSet();
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(actionButton, "scaleX", 1, 0.8f, 1);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(actionButton, "scaleY", 1, 0.8f, 1);
@@ -542,7 +544,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (actionButton != null) {
             clickableViews.add(actionButton);
             actionButton.setText(buttonText);
-            viewBinderBuilder.descId(actionButton.getId());
+            viewBinderBuilder.callToActionId(actionButton.getId());
         }
 
         // An empty listener makes the dim backdrop clickable, so taps outside the dialog are
@@ -727,6 +729,9 @@ public class NewNativePlaqueView extends BaseNativeView {
     public void closeAd() {
         if (adParam != null) {
             adParam.openSuccess();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
         super.closeAd();
     }

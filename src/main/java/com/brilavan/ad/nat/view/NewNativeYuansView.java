@@ -139,7 +139,7 @@ public class NewNativeYuansView extends BaseNativeView {
         } else {
 
             // A cached big bitmap is used first, then a download. If there is neither, mediaReady
-            // stays false, no failure is reported, and showAd never lays the view out.
+            // stays false, the open fails with "-12", and showAd never lays the view out.
             String imgUrl = getImageUrl();
             if(mNativeData.getBigBitmap()!=null){
                 addBitmapToLayout(mediaContainer,mNativeData.getBigBitmap());
@@ -161,6 +161,8 @@ public class NewNativeYuansView extends BaseNativeView {
                         addBitmapToLayout(mediaContainer, bitmap);
                     }
                 });
+            } else {
+                mADParam.openFail("-12", "image url is null", "", "");
             }
         }
 

@@ -51,6 +51,8 @@ public class NewYearBannerView extends BaseNativeView {
     public boolean showRequested = false;
     public ADContainer adContainer;
     public TextView actionButton;
+    /** The button's swing, cancelled by closeAd. */
+    public AnimatorSet animApp;
     public LinearLayout logoLayout;
     public Bitmap bgBitmap;
 
@@ -235,6 +237,9 @@ public class NewYearBannerView extends BaseNativeView {
         // bgBitmap is recycled only after super.closeAd has run. A recycled bitmap can no longer
         // be drawn.
         super.closeAd();
+        if (animApp != null) {
+            animApp.cancel();
+        }
         if (bgBitmap != null) {
             if (!bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
@@ -379,10 +384,10 @@ public class NewYearBannerView extends BaseNativeView {
                 adParam.onADShow();
                 adParam.openSuccess();
                 addToContainer(adContainer, "banner");
-                AnimatorSet animApp=new AnimatorSet();
+                animApp=new AnimatorSet();
                 // Thirteen keyframes swing the button to ±15° three times per cycle. The set's
                 // 1000 ms duration applies to the child, so each step lasts about 83 ms, and the
-                // swing repeats without end.
+                // swing repeats until closeAd.
                 ObjectAnimator anim = ObjectAnimator.ofFloat(actionButton, "rotation", 0f, 15f, 0f, -15f,0f, 15f, 0f, -15f,0f, 15f, 0f, -15f,0f);
                 anim.setRepeatCount(ObjectAnimator.INFINITE);
                 animApp.setDuration(1000);

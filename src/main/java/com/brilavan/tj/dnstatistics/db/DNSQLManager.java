@@ -146,6 +146,7 @@ public class DNSQLManager {
                 cursor = db.rawQuery(sql, null);
                 int sizeCount = cursor.getCount();
                 if (sizeCount == 0) {
+                    cursor.close();
                     data_states = 0;
                     LogUtil.i(DNConstant.TAG, " current not data,data_states set 0.");
                     return;

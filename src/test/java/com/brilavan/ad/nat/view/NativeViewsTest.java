@@ -60,6 +60,15 @@ public class NativeViewsTest {
         assertNull(v.getParent());
         assertEquals("closed", last(h));
         assertTrue(copy.isRecycled());
+        float scale = v.ctaButton.getScaleX();
+        Host.pass(250);
+        assertEquals("the pulse stops with the ad", scale, v.ctaButton.getScaleX(), 0f);
+
+        // without an icon the media slot stays hidden, and the window's frames are still drawn
+        ADParam bare = h.load("banner", 0, 3);
+        new MixNativeBannerView(h.activity, bare.nativeData).showAd(bare, h.container);
+        Host.pass(50);
+        assertFalse("a pre-draw listener cancels the frame", h.root.getViewTreeObserver().dispatchOnPreDraw());
     }
 
     @Test
@@ -123,6 +132,9 @@ public class NativeViewsTest {
         v.closeView.performClick();
         assertNull(v.getParent());
         assertEquals(asList("show", "show", "clicked", "openSuccess", "closed"), h.statuses);
+        float scale = v.actionButton.getScaleX();
+        Host.pass(250);
+        assertEquals("the pulse stops with the ad", scale, v.actionButton.getScaleX(), 0f);
     }
 
     @Test
@@ -180,5 +192,8 @@ public class NativeViewsTest {
         assertEquals("closed", last(h));
         assertTrue(copy.isRecycled());
         assertFalse(cached.isRecycled());
+        float angle = v.actionButton.getRotation();
+        Host.pass(50);
+        assertEquals("the swing stops with the ad", angle, v.actionButton.getRotation(), 0f);
     }
 }
