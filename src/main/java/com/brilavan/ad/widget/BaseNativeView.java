@@ -1,5 +1,6 @@
 package com.brilavan.ad.widget;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ public class BaseNativeView extends FrameLayout {
     public Bitmap adBitmap;
     public Bitmap iconBitmap;
     public Bitmap bigBitmap;
+    /** The action button's endless animation, cancelled by closeAd. */
+    public AnimatorSet buttonAnimator;
 
     public BaseNativeView(Context context, NativeAdData nativeData) {
         super(context);
@@ -54,9 +57,12 @@ public class BaseNativeView extends FrameLayout {
     }
 
     /**
-     * Takes the view out of its container and reports the ad closed.
+     * Stops the button animation, takes the view out of its container and reports the ad closed.
      */
     public void closeAd() {
+        if (buttonAnimator != null) {
+            buttonAnimator.cancel();
+        }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -55,8 +55,6 @@ public class NewNativePlaqueView extends BaseNativeView {
     public int screenOrientation;
     public int subStyle;
     public TextView actionButton;
-    /** The button's pulse, cancelled by closeAd. */
-    public AnimatorSet animatorSet;
     public ImageView closeView;
     public View dialogView;
     public int screenWidth, screenHeight;
@@ -437,7 +435,8 @@ public class NewNativePlaqueView extends BaseNativeView {
         } else {
             // Every style but 15 pulses the action button between full size and 80% each second,
             // repeating until closeAd.
-            animatorSet = new AnimatorSet();
+            AnimatorSet animatorSet = new AnimatorSet();
+            buttonAnimator = animatorSet;
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(actionButton, "scaleX", 1, 0.8f, 1);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(actionButton, "scaleY", 1, 0.8f, 1);
@@ -729,9 +728,6 @@ public class NewNativePlaqueView extends BaseNativeView {
     public void closeAd() {
         if (adParam != null) {
             adParam.openSuccess();
-        }
-        if (animatorSet != null) {
-            animatorSet.cancel();
         }
         super.closeAd();
     }

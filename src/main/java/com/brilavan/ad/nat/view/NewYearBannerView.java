@@ -51,8 +51,6 @@ public class NewYearBannerView extends BaseNativeView {
     public boolean showRequested = false;
     public ADContainer adContainer;
     public TextView actionButton;
-    /** The button's swing, cancelled by closeAd. */
-    public AnimatorSet animApp;
     public LinearLayout logoLayout;
     public Bitmap bgBitmap;
 
@@ -237,9 +235,6 @@ public class NewYearBannerView extends BaseNativeView {
         // bgBitmap is recycled only after super.closeAd has run. A recycled bitmap can no longer
         // be drawn.
         super.closeAd();
-        if (animApp != null) {
-            animApp.cancel();
-        }
         if (bgBitmap != null) {
             if (!bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
@@ -384,7 +379,8 @@ public class NewYearBannerView extends BaseNativeView {
                 adParam.onADShow();
                 adParam.openSuccess();
                 addToContainer(adContainer, "banner");
-                animApp=new AnimatorSet();
+                AnimatorSet animApp=new AnimatorSet();
+                buttonAnimator = animApp;
                 // Thirteen keyframes swing the button to ±15° three times per cycle. The set's
                 // 1000 ms duration applies to the child, so each step lasts about 83 ms, and the
                 // swing repeats until closeAd.
