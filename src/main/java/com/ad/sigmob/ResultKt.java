@@ -1,25 +1,33 @@
 package com.ad.sigmob;
 
+import kotlin.PublishedApi;
 import kotlin.Result;
+import kotlin.SinceKotlin;
+import kotlin.Unit;
+import kotlin.internal.InlineOnly;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Helpers for kotlin.Result in its unboxed form. A success is the raw value itself, and a failure
  * is a Result.Failure wrapping the exception. Every Object receiver here is such a value.
  */
 public final class ResultKt {
-    @SinceVersion(version = "1.3")
-    @NonNullMarker
-    @PublishedApiMarker
-    public static final Object createFailure(@NonNullMarker Throwable exception) {
+    @SinceKotlin(version = "1.3")
+    @NotNull
+    @PublishedApi
+    public static final Object createFailure(@NotNull Throwable exception) {
         // A null exception is rejected here rather than stored, so a failure always carries a
         // throwable.
-        NullChecks.checkParameterIsNotNull(exception, "exception");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
         return new Result.Failure(exception);
     }
 
-    @SinceVersion(version = "1.3")
-    @PublishedApiMarker
-    public static final void throwOnFailure(@NonNullMarker Object obj) {
+    @SinceKotlin(version = "1.3")
+    @PublishedApi
+    public static final void throwOnFailure(@NotNull Object obj) {
         // The catch sees only the exception thrown just above and hands it to rethrow. Checked
         // exceptions therefore leave unchanged without a throws clause.
         try {
@@ -33,17 +41,17 @@ public final class ResultKt {
         }
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <T> T getOrThrow(@NonNullMarker Object $this$getOrThrow) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <T> T getOrThrow(@NotNull Object $this$getOrThrow) {
         // A success value is returned as is, including null. The cast is unchecked.
         throwOnFailure($this$getOrThrow);
         return (T) $this$getOrThrow;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T> Object map(@NonNullMarker Object $this$map, UnaryFunction<? super T, ? extends R> transform) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T> Object map(@NotNull Object $this$map, Function1<? super T, ? extends R> transform) {
         // A failure passes through unchanged. An exception from transform propagates to the
         // caller, whereas mapCatching captures it.
         if (Result.isSuccess_impl($this$map)) {
@@ -55,9 +63,9 @@ public final class ResultKt {
         return $this$map;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T> Object mapCatching(@NonNullMarker Object $this$mapCatching, UnaryFunction<? super T, ? extends R> transform) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T> Object mapCatching(@NotNull Object $this$mapCatching, Function1<? super T, ? extends R> transform) {
         if (Result.isSuccess_impl($this$mapCatching)) {
             try {
                 Result.Companion companion = Result.Companion;
@@ -72,31 +80,31 @@ public final class ResultKt {
         return $this$mapCatching;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T extends R> R getOrElse(@NonNullMarker Object $this$getOrElse, UnaryFunction<? super Throwable, ? extends R> onFailure) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T extends R> R getOrElse(@NotNull Object $this$getOrElse, Function1<? super Throwable, ? extends R> onFailure) {
         Throwable exception = Result.exceptionOrNull_impl($this$getOrElse);
         // A null exception means success, so a success holding null returns null instead of
         // calling onFailure.
         return exception == null ? (R) $this$getOrElse : onFailure.invoke(exception);
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T extends R> R getOrDefault(@NonNullMarker Object $this$getOrDefault, R defaultValue) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T extends R> R getOrDefault(@NotNull Object $this$getOrDefault, R defaultValue) {
         return Result.isFailure_impl($this$getOrDefault) ? defaultValue : (R) $this$getOrDefault;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T> R fold(@NonNullMarker Object $this$fold, UnaryFunction<? super T, ? extends R> onSuccess, UnaryFunction<? super Throwable, ? extends R> onFailure) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T> R fold(@NotNull Object $this$fold, Function1<? super T, ? extends R> onSuccess, Function1<? super Throwable, ? extends R> onFailure) {
         Throwable exception = Result.exceptionOrNull_impl($this$fold);
         return exception == null ? onSuccess.invoke((T) $this$fold) : onFailure.invoke(exception);
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <T> Object onFailure(@NonNullMarker Object $this$onFailure, UnaryFunction<? super Throwable, UnitValue> action) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <T> Object onFailure(@NotNull Object $this$onFailure, Function1<? super Throwable, Unit> action) {
         Throwable exception = Result.exceptionOrNull_impl($this$onFailure);
         if (exception != null) {
             action.invoke(exception);
@@ -105,18 +113,18 @@ public final class ResultKt {
         return $this$onFailure;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <T> Object onSuccess(@NonNullMarker Object $this$onSuccess, UnaryFunction<? super T, UnitValue> action) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <T> Object onSuccess(@NotNull Object $this$onSuccess, Function1<? super T, Unit> action) {
         if (Result.isSuccess_impl($this$onSuccess)) {
             action.invoke((T) $this$onSuccess);
         }
         return $this$onSuccess;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T extends R> Object recover(@NonNullMarker Object $this$recover, UnaryFunction<? super Throwable, ? extends R> transform) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T extends R> Object recover(@NotNull Object $this$recover, Function1<? super Throwable, ? extends R> transform) {
         Throwable exception = Result.exceptionOrNull_impl($this$recover);
         if (exception != null) {
             Result.Companion companion = Result.Companion;
@@ -127,9 +135,9 @@ public final class ResultKt {
         return $this$recover;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R, T extends R> Object recoverCatching(@NonNullMarker Object $this$recoverCatching, UnaryFunction<? super Throwable, ? extends R> transform) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R, T extends R> Object recoverCatching(@NotNull Object $this$recoverCatching, Function1<? super Throwable, ? extends R> transform) {
         Throwable exception = Result.exceptionOrNull_impl($this$recoverCatching);
         if (exception != null) {
             try {
@@ -143,9 +151,9 @@ public final class ResultKt {
         return $this$recoverCatching;
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <R> Object runCatchingBlock(NoArgFunction<? extends R> block) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <R> Object runCatchingBlock(Function0<? extends R> block) {
         try {
             Result.Companion companion = Result.Companion;
             return Result.constructor_impl(block.invoke());
@@ -155,9 +163,9 @@ public final class ResultKt {
         }
     }
 
-    @SinceVersion(version = "1.3")
-    @InlineOnlyMarker
-    public static final <T, R> Object runCatchingValue(T $this$runCatchingValue, UnaryFunction<? super T, ? extends R> block) {
+    @SinceKotlin(version = "1.3")
+    @InlineOnly
+    public static final <T, R> Object runCatchingValue(T $this$runCatchingValue, Function1<? super T, ? extends R> block) {
         try {
             Result.Companion companion = Result.Companion;
             return Result.constructor_impl(block.invoke($this$runCatchingValue));

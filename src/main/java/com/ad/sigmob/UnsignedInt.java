@@ -1,11 +1,19 @@
 package com.ad.sigmob;
 
+import kotlin.ExperimentalUnsignedTypes;
+import kotlin.PublishedApi;
+import kotlin.SinceKotlin;
+import kotlin.internal.InlineOnly;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Boxed holder for a 32-bit unsigned value kept in an int's raw bits. The static methods work on
  * the unboxed int directly.
  */
-@AvailableSince(version = "1.3")
-@UnsignedTypesApi
+@SinceKotlin(version = "1.3")
+@ExperimentalUnsignedTypes
 public final class UnsignedInt implements Comparable {
     /**
      * Holds the raw bits, so values from 2^31 up appear negative. For example, 3000000000 is
@@ -21,17 +29,17 @@ public final class UnsignedInt implements Comparable {
      */
     public static final int MAX_VALUE = -1;
 
-    @ExposedForInlining
+    @PublishedApi
     public UnsignedInt(int data) {
         this.data = data;
     }
 
-    @ExposedForInlining
+    @PublishedApi
     public static int constructor_impl(int data) {
         return data;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int minus(int value, byte other) {
         // The mask widens the byte without sign extension, so (byte) -1 counts as 255. Plain
         // subtraction works because the low 32 bits are the same for signed and unsigned values.
@@ -39,60 +47,60 @@ public final class UnsignedInt implements Comparable {
         return constructor_impl(value - constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int minus(int value, short other) {
         // Same as the byte form, with 65535, so (short) -1 counts as 65535.
         return constructor_impl(value - constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int plus(int value, byte other) {
         return constructor_impl(value + constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int plus(int value, short other) {
         return constructor_impl(value + constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int times(int value, byte other) {
         return constructor_impl(value * constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int times(int value, short other) {
         return constructor_impl(value * constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int div(int value, byte other) {
         // Division and remainder go through UnsignedMath because Java's / and % on int treat the
         // top bit as a sign.
         return UnsignedMath.uintDivide_J1ME1BU(value, constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int div(int value, short other) {
         return UnsignedMath.uintDivide_J1ME1BU(value, constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int rem(int value, byte other) {
         return UnsignedMath.uintRemainder_J1ME1BU(value, constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int rem(int value, short other) {
         return UnsignedMath.uintRemainder_J1ME1BU(value, constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final UnsignedIntRange rangeTo(int value, int other) {
         return new UnsignedIntRange(value, other, null);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int shl(int value, int bitCount) {
         // Bits shifted past bit 31 are lost. As with Java's <<, only the low 5 bits of bitCount
         // are used.
@@ -100,79 +108,79 @@ public final class UnsignedInt implements Comparable {
     }
 
     // Logical shift: the sign bit is not carried over.
-    @InlinedMember
+    @InlineOnly
     public static final int shr(int value, int bitCount) {
         return constructor_impl(value >>> bitCount);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int and(int value, int other) {
         return constructor_impl(value & other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int or(int value, int other) {
         return constructor_impl(value | other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int xor(int value, int other) {
         return constructor_impl(value ^ other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int inv(int value) {
         return constructor_impl(~value);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final byte toByte(int value) {
         // Keeps only the low 8 bits. For example, 300 becomes 44.
         return (byte) value;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final short toShort(int value) {
         return (short) value;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int toInt(int value) {
         return value;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long toLong(int value) {
         // Zero-extends, so MAX_VALUE gives 4294967295L and the result is never negative.
         return value & 4294967295L;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int toUInt(int value) {
         return value;
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final byte toUByte(int value) {
         return UnsignedByte.constructor_impl((byte) value);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final short toUShort(int value) {
         return UnsignedShort.constructor_impl((short) value);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long toULong(int value) {
         return UnsignedLong.constructor_impl(value & 4294967295L);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final float toFloat(int value) {
         return (float) UnsignedMath.uintToDouble(value);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final double toDouble(int value) {
         return UnsignedMath.uintToDouble(value);
     }
@@ -186,7 +194,7 @@ public final class UnsignedInt implements Comparable {
         return value;
     }
 
-    @NotNullValue
+    @NotNull
     public static String toString_impl(int value) {
         // Prints the unsigned value. For example, raw -1 prints 4294967295.
         return String.valueOf(value & 4294967295L);
@@ -203,7 +211,7 @@ public final class UnsignedInt implements Comparable {
     }
 
     @Override
-    @NotNullValue
+    @NotNull
     public String toString() {
         return toString_impl(this.data);
     }
@@ -212,43 +220,43 @@ public final class UnsignedInt implements Comparable {
         return this.data;
     }
 
-    @InlinedMember
+    @InlineOnly
     private int compareTo(int other) {
         return compareTo(this.data, other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static int compareTo(int value, int other) {
         return UnsignedMath.uintCompare(value, other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int compareTo(int value, byte other) {
         return UnsignedMath.uintCompare(value, constructor_impl(other & 255));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int compareTo(int value, short other) {
         return UnsignedMath.uintCompare(value, constructor_impl(other & 65535));
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int compareTo(int value, long other) {
         // Widens the value to an unsigned long first, so the comparison is done in 64 bits.
         return UnsignedMath.ulongCompare(UnsignedLong.constructor_impl(value & 4294967295L), other);
     }
 
-    @ExposedForInlining
+    @PublishedApi
     public static void data$annotations() {
     }
 
-    @NotNullValue
+    @NotNull
     public static final UnsignedInt box_impl(int value) {
         // Allocates a new box on every call, so boxes must be compared with equals, not ==.
         return new UnsignedInt(value);
     }
 
-    public static boolean equals_impl(int value, @NullableValue Object other) {
+    public static boolean equals_impl(int value, @Nullable Object other) {
         // Only another UnsignedInt with the same bits is equal. An Integer never is.
         return (other instanceof UnsignedInt) && value == ((UnsignedInt) other).unbox_impl();
     }
@@ -257,71 +265,71 @@ public final class UnsignedInt implements Comparable {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int plus(int value, int other) {
         // Wraps modulo 2^32. For example, plus(MAX_VALUE, 1) gives 0.
         return constructor_impl(value + other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long plus(int value, long other) {
         // The result is a long because the int is zero-extended before adding. For example,
         // plus(-1, 1L) gives 4294967296.
         return UnsignedLong.constructor_impl(UnsignedLong.constructor_impl(value & 4294967295L) + other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int minus(int value, int other) {
         return constructor_impl(value - other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long minus(int value, long other) {
         return UnsignedLong.constructor_impl(UnsignedLong.constructor_impl(value & 4294967295L) - other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int times(int value, int other) {
         return constructor_impl(value * other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long times(int value, long other) {
         return UnsignedLong.constructor_impl(UnsignedLong.constructor_impl(value & 4294967295L) * other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int div(int value, int other) {
         return UnsignedMath.uintDivide_J1ME1BU(value, other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long div(int value, long other) {
         return UnsignedMath.ulongDivide_eb3DHEI(UnsignedLong.constructor_impl(value & 4294967295L), other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int rem(int value, int other) {
         return UnsignedMath.uintRemainder_J1ME1BU(value, other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final long rem(int value, long other) {
         return UnsignedMath.ulongRemainder_eb3DHEI(UnsignedLong.constructor_impl(value & 4294967295L), other);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int inc(int value) {
         // Wraps, so inc(MAX_VALUE) gives 0 and dec(0) gives MAX_VALUE.
         return constructor_impl(value + 1);
     }
 
-    @InlinedMember
+    @InlineOnly
     public static final int dec(int value) {
         return constructor_impl(value - 1);
     }

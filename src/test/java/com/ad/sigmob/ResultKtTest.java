@@ -9,10 +9,12 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 
 public class ResultKtTest {
-    private static final UnaryFunction<String, Integer> PARSE = s -> Integer.parseInt(s);
+    private static final Function1<String, Integer> PARSE = s -> Integer.parseInt(s);
 
     @Test
     public void runCatchingThenReadsSuccessAndFailure() {
@@ -26,10 +28,10 @@ public class ResultKtTest {
         List<String> seen = new ArrayList<>();
         Object chained = ResultKt.onFailure(ResultKt.onSuccess(bad, v -> {
             seen.add("success");
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }), e -> {
             seen.add("failure");
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         assertSame(bad, chained);
         assertEquals(1, seen.size());
@@ -57,7 +59,7 @@ public class ResultKtTest {
     @Test
     public void mapLetsThrowEscapeWhileMapCatchingCapturesIt() {
         RuntimeException boom = new RuntimeException("boom");
-        UnaryFunction<Object, Object> thrower = v -> {
+        Function1<Object, Object> thrower = v -> {
             throw boom;
         };
         try {
@@ -75,7 +77,7 @@ public class ResultKtTest {
 
     @Test
     public void getOrElseTreatsNullSuccessAsSuccess() {
-        UnaryFunction<Throwable, String> fallback = e -> "fallback " + e.getMessage();
+        Function1<Throwable, String> fallback = e -> "fallback " + e.getMessage();
         assertNull(ResultKt.getOrElse(null, fallback));
         assertEquals("fallback gone",
                 ResultKt.getOrElse(ResultKt.createFailure(new Exception("gone")), fallback));
@@ -87,7 +89,7 @@ public class ResultKtTest {
         assertEquals("first again", ResultKt.getOrThrow(
                 ResultKt.recover(failure, e -> e.getMessage() + " again")));
         IllegalStateException second = new IllegalStateException("second");
-        UnaryFunction<Throwable, Object> thrower = e -> {
+        Function1<Throwable, Object> thrower = e -> {
             throw second;
         };
         try {

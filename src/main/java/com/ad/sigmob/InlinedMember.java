@@ -1,5 +1,0 @@
-package com.ad.sigmob;
-
-/** Marks a member whose body is inlined at its call sites. */
-public @interface InlinedMember {
-}

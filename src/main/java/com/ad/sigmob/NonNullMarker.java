@@ -1,5 +1,0 @@
-package com.ad.sigmob;
-
-/** Marks a value that must not be null. */
-public @interface NonNullMarker {
-}

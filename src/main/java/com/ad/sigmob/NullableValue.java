@@ -1,5 +1,0 @@
-package com.ad.sigmob;
-
-/** Marks a value that may be null. */
-public @interface NullableValue {
-}
