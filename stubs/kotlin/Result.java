@@ -4,8 +4,6 @@
 package kotlin;
 
 public final class Result {
-    public static final Companion Companion = new Companion();
-
     private Result() {
     }
 
@@ -23,11 +21,6 @@ public final class Result {
 
     public static Throwable exceptionOrNull_impl(Object value) {
         return value instanceof Failure ? ((Failure) value).exception : null;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     /** A failed result: the exception it holds. */

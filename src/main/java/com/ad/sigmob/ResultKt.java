@@ -43,134 +43,124 @@ public final class ResultKt {
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <T> T getOrThrow(@NotNull Object $this$getOrThrow) {
+    public static final <T> T getOrThrow(@NotNull Object result) {
         // A success value is returned as is, including null. The cast is unchecked.
-        throwOnFailure($this$getOrThrow);
-        return (T) $this$getOrThrow;
+        throwOnFailure(result);
+        return (T) result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T> Object map(@NotNull Object $this$map, Function1<? super T, ? extends R> transform) {
+    public static final <R, T> Object map(@NotNull Object result, Function1<? super T, ? extends R> transform) {
         // A failure passes through unchanged. An exception from transform propagates to the
         // caller, whereas mapCatching captures it.
-        if (Result.isSuccess_impl($this$map)) {
-            Result.Companion companion = Result.Companion;
-            $this$map = Result.constructor_impl(transform.invoke((T) $this$map));
+        if (Result.isSuccess_impl(result)) {
+            result = Result.constructor_impl(transform.invoke((T) result));
         } else {
-            $this$map = Result.constructor_impl($this$map);
+            result = Result.constructor_impl(result);
         }
-        return $this$map;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T> Object mapCatching(@NotNull Object $this$mapCatching, Function1<? super T, ? extends R> transform) {
-        if (Result.isSuccess_impl($this$mapCatching)) {
+    public static final <R, T> Object mapCatching(@NotNull Object result, Function1<? super T, ? extends R> transform) {
+        if (Result.isSuccess_impl(result)) {
             try {
-                Result.Companion companion = Result.Companion;
-                $this$mapCatching = Result.constructor_impl(transform.invoke((T) $this$mapCatching));
+                result = Result.constructor_impl(transform.invoke((T) result));
             } catch (Throwable e) {
-                Result.Companion companion2 = Result.Companion;
-                $this$mapCatching = Result.constructor_impl(createFailure(e));
+                result = Result.constructor_impl(createFailure(e));
             }
         } else {
-            $this$mapCatching = Result.constructor_impl($this$mapCatching);
+            result = Result.constructor_impl(result);
         }
-        return $this$mapCatching;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T extends R> R getOrElse(@NotNull Object $this$getOrElse, Function1<? super Throwable, ? extends R> onFailure) {
-        Throwable exception = Result.exceptionOrNull_impl($this$getOrElse);
+    public static final <R, T extends R> R getOrElse(@NotNull Object result, Function1<? super Throwable, ? extends R> onFailure) {
+        Throwable exception = Result.exceptionOrNull_impl(result);
         // A null exception means success, so a success holding null returns null instead of
         // calling onFailure.
-        return exception == null ? (R) $this$getOrElse : onFailure.invoke(exception);
+        return exception == null ? (R) result : onFailure.invoke(exception);
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T extends R> R getOrDefault(@NotNull Object $this$getOrDefault, R defaultValue) {
-        return Result.isFailure_impl($this$getOrDefault) ? defaultValue : (R) $this$getOrDefault;
+    public static final <R, T extends R> R getOrDefault(@NotNull Object result, R defaultValue) {
+        return Result.isFailure_impl(result) ? defaultValue : (R) result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T> R fold(@NotNull Object $this$fold, Function1<? super T, ? extends R> onSuccess, Function1<? super Throwable, ? extends R> onFailure) {
-        Throwable exception = Result.exceptionOrNull_impl($this$fold);
-        return exception == null ? onSuccess.invoke((T) $this$fold) : onFailure.invoke(exception);
+    public static final <R, T> R fold(@NotNull Object result, Function1<? super T, ? extends R> onSuccess, Function1<? super Throwable, ? extends R> onFailure) {
+        Throwable exception = Result.exceptionOrNull_impl(result);
+        return exception == null ? onSuccess.invoke((T) result) : onFailure.invoke(exception);
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <T> Object onFailure(@NotNull Object $this$onFailure, Function1<? super Throwable, Unit> action) {
-        Throwable exception = Result.exceptionOrNull_impl($this$onFailure);
+    public static final <T> Object onFailure(@NotNull Object result, Function1<? super Throwable, Unit> action) {
+        Throwable exception = Result.exceptionOrNull_impl(result);
         if (exception != null) {
             action.invoke(exception);
         }
         // The receiver is returned unchanged so calls can be chained. onSuccess does the same.
-        return $this$onFailure;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <T> Object onSuccess(@NotNull Object $this$onSuccess, Function1<? super T, Unit> action) {
-        if (Result.isSuccess_impl($this$onSuccess)) {
-            action.invoke((T) $this$onSuccess);
+    public static final <T> Object onSuccess(@NotNull Object result, Function1<? super T, Unit> action) {
+        if (Result.isSuccess_impl(result)) {
+            action.invoke((T) result);
         }
-        return $this$onSuccess;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T extends R> Object recover(@NotNull Object $this$recover, Function1<? super Throwable, ? extends R> transform) {
-        Throwable exception = Result.exceptionOrNull_impl($this$recover);
+    public static final <R, T extends R> Object recover(@NotNull Object result, Function1<? super Throwable, ? extends R> transform) {
+        Throwable exception = Result.exceptionOrNull_impl(result);
         if (exception != null) {
-            Result.Companion companion = Result.Companion;
             // A throw from transform escapes here, whereas recoverCatching turns it into a
             // failure.
-            $this$recover = Result.constructor_impl(transform.invoke(exception));
+            result = Result.constructor_impl(transform.invoke(exception));
         }
-        return $this$recover;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <R, T extends R> Object recoverCatching(@NotNull Object $this$recoverCatching, Function1<? super Throwable, ? extends R> transform) {
-        Throwable exception = Result.exceptionOrNull_impl($this$recoverCatching);
+    public static final <R, T extends R> Object recoverCatching(@NotNull Object result, Function1<? super Throwable, ? extends R> transform) {
+        Throwable exception = Result.exceptionOrNull_impl(result);
         if (exception != null) {
             try {
-                Result.Companion companion = Result.Companion;
-                $this$recoverCatching = Result.constructor_impl(transform.invoke(exception));
+                result = Result.constructor_impl(transform.invoke(exception));
             } catch (Throwable e) {
-                Result.Companion companion2 = Result.Companion;
-                $this$recoverCatching = Result.constructor_impl(createFailure(e));
+                result = Result.constructor_impl(createFailure(e));
             }
         }
-        return $this$recoverCatching;
+        return result;
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
     public static final <R> Object runCatchingBlock(Function0<? extends R> block) {
         try {
-            Result.Companion companion = Result.Companion;
             return Result.constructor_impl(block.invoke());
         } catch (Throwable e) {
-            Result.Companion companion2 = Result.Companion;
             return Result.constructor_impl(createFailure(e));
         }
     }
 
     @SinceKotlin(version = "1.3")
     @InlineOnly
-    public static final <T, R> Object runCatchingValue(T $this$runCatchingValue, Function1<? super T, ? extends R> block) {
+    public static final <T, R> Object runCatchingValue(T value, Function1<? super T, ? extends R> block) {
         try {
-            Result.Companion companion = Result.Companion;
-            return Result.constructor_impl(block.invoke($this$runCatchingValue));
+            return Result.constructor_impl(block.invoke(value));
         } catch (Throwable e) {
-            Result.Companion companion2 = Result.Companion;
             return Result.constructor_impl(createFailure(e));
         }
     }

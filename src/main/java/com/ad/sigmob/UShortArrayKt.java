@@ -22,14 +22,8 @@ public final class UShortArrayKt {
         // init is called once per index, from 0 to size-1 in order. A negative size throws
         // NegativeArraySizeException.
         short[] result = new short[size];
-        int i = 0;
-        int i2 = 0;
-        int length = result.length;
-        while (i2 < length) {
-            int i3 = i2;
-            i2++;
-            result[i3] = init.invoke(Integer.valueOf(i)).unbox_impl();
-            i++;
+        for (int i = 0; i < result.length; i++) {
+            result[i] = init.invoke(i).unbox_impl();
         }
         return UnsignedShortArray.fromShortArray(result);
     }
