@@ -25,6 +25,6 @@ public class AdRegisterCallback implements NativeData.RegisterListener {
         public void registerAd(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams lp) {
             // The same list serves as both the click views and the creative views.
             // InteractionListener treats both kinds of click alike.
-            feedAd.registerViewForInteraction(adContainer, clickViews, clickViews, new InteractionListener(AdRegisterCallback.this));
+            feedAd.registerViewForInteraction(adContainer, clickViews, clickViews, new InteractionListener(this));
         }
     }

@@ -31,10 +31,10 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
     }
 
     @Override
-    public void onError(int code, String s) {
-        LogUtil.e(HeadlineAdapter.TAG, "HeadlineMessageNative" + this.adParam.getType() + " load failed.errorCode=" + code + " errorMsg=" + s);
+    public void onError(int code, String message) {
+        LogUtil.e(HeadlineAdapter.TAG, "HeadlineMessageNative" + this.adParam.getType() + " load failed.errorCode=" + code + " errorMsg=" + message);
         // The numeric SDK error code is passed on as a string.
-        this.adParam.setStatusLoadFail(String.valueOf(code), s);
+        this.adParam.setStatusLoadFail(String.valueOf(code), message);
     }
 
     @Override
@@ -62,14 +62,13 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
         nativeAdData.setButtonText(ttFeedAd.getButtonText());
         nativeAdData.setIconBitmapUrl(ttFeedAd.getIcon().getImageUrl());
         // Null entries are skipped, so this list can be shorter than getImageList().
-        List<String> iconUrls = new ArrayList();
-        for (Object obj : ttFeedAd.getImageList()) {
-            if (obj != null) {
-                TTImage image = (TTImage) obj;
-                iconUrls.add(image.getImageUrl());
+        List<String> imageUrls = new ArrayList<>();
+        for (TTImage image : ttFeedAd.getImageList()) {
+            if (image != null) {
+                imageUrls.add(image.getImageUrl());
             }
         }
-        nativeAdData.setImageList(iconUrls);
+        nativeAdData.setImageList(imageUrls);
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineMessageNative    ttFeedAd.getImageMode() = " + ttFeedAd.getImageMode());
         // Only the listed image modes are accepted. Any other mode fails the load before the
         // download listener, the register listener, the close listener or bidding is set up.
@@ -99,9 +98,9 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
                     }
 
                     @Override
-                    public void onVideoError(int i, int i1) {
+                    public void onVideoError(int errorCode, int extraCode) {
                         if (nativeAdData.getMediaListener() != null) {
-                            nativeAdData.getMediaListener().onVideoError(i, "extraCode:" + i1);
+                            nativeAdData.getMediaListener().onVideoError(errorCode, "extraCode:" + extraCode);
                         }
                     }
 
@@ -127,9 +126,9 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
                     }
 
                     @Override
-                    public void onProgressUpdate(long l, long l1) {
+                    public void onProgressUpdate(long current, long duration) {
                         if (nativeAdData.getMediaListener() != null) {
-                            nativeAdData.getMediaListener().onProgressUpdate(l, l1);
+                            nativeAdData.getMediaListener().onProgressUpdate(current, duration);
                         }
                     }
 
@@ -199,7 +198,7 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
         });
         // Binding to views waits until the host registers its container through
         // AdRegisterCallback.
-        nativeAdData.setRegisterListener(new AdRegisterCallback(FeedLoadCallback.this,ttFeedAd));
+        nativeAdData.setRegisterListener(new AdRegisterCallback(this,ttFeedAd));
         // Closing the native data destroys the feed ad.
         adParam.setmNativeDataColseListener(new ADParam.NativeDataColseListener() {
             @Override
@@ -213,7 +212,7 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
             String requestId = (String) ttFeedAd.getMediaExtraInfo().get("request_id");
             // request_id is copied only when it is present and non-empty.
             if (!TextUtils.isEmpty(requestId)) {
-                adParam.setExtraInfo("request_id", (String) ttFeedAd.getMediaExtraInfo().get("request_id"));
+                adParam.setExtraInfo("request_id", requestId);
             }
         }
         LogUtil.d(HeadlineAdapter.TAG, "HeadlineMsg bid " + (ttFeedAd.getMediaExtraInfo() != null ? (Integer) ttFeedAd.getMediaExtraInfo().get("price") : null));
@@ -222,7 +221,7 @@ public class FeedLoadCallback implements TTAdNative.FeedAdListener {
         if (!adParam.isBidding()) {
             adParam.setNativeDataLoadSuccess(nativeAdData);
         } else if (ttFeedAd != null) {
-            adParam.setBiddingResult(new BiddingCallback(FeedLoadCallback.this,ttFeedAd,nativeAdData));
+            adParam.setBiddingResult(new BiddingCallback(this,ttFeedAd,nativeAdData));
             // The ad's "price" extra is the bid submitted to the auction.
             adParam.biddingLoaded((Integer) ttFeedAd.getMediaExtraInfo().get("price"));
         } else {

@@ -124,9 +124,9 @@ public class KuaiShouNativeAdLoader {
                 }
 
                 @Override
-                public void onProgressUpdate(int i) {
+                public void onProgressUpdate(int progress) {
                     if (nativeData.getDownloadListener() != null) {
-                        nativeData.getDownloadListener().downloadActive(i);
+                        nativeData.getDownloadListener().downloadActive(progress);
                     }
                 }
 
@@ -173,10 +173,10 @@ public class KuaiShouNativeAdLoader {
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
-                            LogUtil.i(KuaiShouAdapter.TAG, "KSAgent     Msg onVideoPlayError,what=" + i + ",extra=" + i1);
+                        public void onVideoPlayError(int what, int extra) {
+                            LogUtil.i(KuaiShouAdapter.TAG, "KSAgent     Msg onVideoPlayError,what=" + what + ",extra=" + extra);
                             if (nativeData.getMediaListener() != null) {
-                                nativeData.getMediaListener().onVideoError(i, "extra:" + i1);
+                                nativeData.getMediaListener().onVideoError(what, "extra:" + extra);
                             }
                         }
 
@@ -197,9 +197,9 @@ public class KuaiShouNativeAdLoader {
                     List<String> images = new ArrayList<>();
                     // For video ads the cover image, when present, is the only entry in the image
                     // list. A missing cover leaves the list empty rather than failing the load.
-                    KsImage coverUrls = mKsNativeAd.getVideoCoverImage();
-                    if (coverUrls != null) {
-                        images.add(coverUrls.getImageUrl());
+                    KsImage coverImage = mKsNativeAd.getVideoCoverImage();
+                    if (coverImage != null) {
+                        images.add(coverImage.getImageUrl());
                     }
                     nativeData.setImageList(images);
                     View view = mKsNativeAd.getVideoView(SDKManager.getInstance().getApplication(), videoPlayConfig);
@@ -209,9 +209,9 @@ public class KuaiShouNativeAdLoader {
                         LogUtil.i(KuaiShouAdapter.TAG, "msg width = " + view.getWidth() + "--msg height = " + view.getHeight());
                         // Width and height are written into the shared param map as strings. They
                         // hold whatever the view reports at this point, before it is attached.
-                        HashMap<String, String> extraSize = param.getParams();
-                        extraSize.put("width", view.getWidth() + "");
-                        extraSize.put("height", view.getHeight() + "");
+                        HashMap<String, String> params = param.getParams();
+                        params.put("width", view.getWidth() + "");
+                        params.put("height", view.getHeight() + "");
                         nativeData.setMediaView(view);
                     } else {
                         param.setStatusLoadFail("", "Ad type is video,but video is null");
@@ -249,9 +249,9 @@ public class KuaiShouNativeAdLoader {
                     }
                     // Null or invalid entries are skipped. The load fails only if none remain.
                     for (int i = 0; i < imageList.size(); i++) {
-                        KsImage imgUrl = mKsNativeAd.getImageList().get(i);
-                        if (imgUrl != null && imgUrl.isValid()) {
-                            imageUrls.add(imgUrl.getImageUrl());
+                        KsImage groupImage = mKsNativeAd.getImageList().get(i);
+                        if (groupImage != null && groupImage.isValid()) {
+                            imageUrls.add(groupImage.getImageUrl());
                         }
                     }
                     if (imageUrls.isEmpty()) {
@@ -343,7 +343,7 @@ public class KuaiShouNativeAdLoader {
                  * 下载弹窗处理，始终返回false
                  */
                 @Override
-                public boolean handleDownloadDialog(DialogInterface.OnClickListener async) {
+                public boolean handleDownloadDialog(DialogInterface.OnClickListener onClickListener) {
                     return false;
                 }
 
