@@ -131,8 +131,7 @@ public class NewNativeMsgView extends BaseNativeView {
     }
 
     private void loadPicture(String url, NewPictureLoader.PictureBitmapListener loadListener) {
-        Context context = getContext();
-        NewPictureLoader.getInstance().downPictureBitmap(context, url, loadListener);
+        NewPictureLoader.getInstance().downPictureBitmap(getContext(), url, loadListener);
     }
 
     @Override
@@ -412,11 +411,11 @@ public class NewNativeMsgView extends BaseNativeView {
     }
 
     @Override
-    public void showAd(ADParam parm, ADContainer container) {
-        super.showAd(parm, container);
+    public void showAd(ADParam param, ADContainer container) {
+        super.showAd(param, container);
         this.container = container;
         showRequested = true;
-        adParam = parm;
+        adParam = param;
         // Without a ready image nothing is laid out or reported here. The show is retried from
         // addMainImage once the bitmap arrives.
         if (imageReady) {
@@ -427,7 +426,7 @@ public class NewNativeMsgView extends BaseNativeView {
                 return;
             }
             try {
-                LogUtil.i("NewNativeMsgView", "showAd id=" + parm.getId());
+                LogUtil.i("NewNativeMsgView", "showAd id=" + param.getId());
                 // A missing or non-numeric width, x or y makes parseInt throw. The catch below
                 // reports it as openFail.
                 adWidth = Integer.parseInt(adParam.getValue("width"));
@@ -442,9 +441,7 @@ public class NewNativeMsgView extends BaseNativeView {
                 }
                 // The ad is square unless a substyle branch below overrides the height.
                 adHeight = adWidth;
-                int gmviewWidth = adWidth;
-                int gmviewHeight = adHeight;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(gmviewWidth, gmviewHeight);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adWidth, adHeight);
                 params.topMargin = adTop;
                 params.leftMargin = adLeft;
                 // Substyles 4 and 6 size the button from the ad width. Width is 3/7 and height is
@@ -456,21 +453,21 @@ public class NewNativeMsgView extends BaseNativeView {
                     int buttonWidth = params1.width;
                     int buttonHeight = params1.height;
                     if (substyle == 4) {
-                        buttonWidth = gmviewWidth * 3 / 7;
+                        buttonWidth = adWidth * 3 / 7;
                         buttonHeight = buttonWidth * 4 / 9;
                     } else if (substyle == 5) {
-                        buttonHeight = gmviewHeight / 6;
+                        buttonHeight = adHeight / 6;
                     } else if (substyle == 6) {
                         try {
                             // This only applies when the media container sits in a LinearLayout.
                             // Otherwise the cast throws, is caught, and the top margin is skipped.
                             LinearLayout.LayoutParams mediaContainParam = (LinearLayout.LayoutParams) mediaContainer.getLayoutParams();
-                            mediaContainParam.topMargin = gmviewHeight / 20;
+                            mediaContainParam.topMargin = adHeight / 20;
                             mediaContainer.setLayoutParams(mediaContainParam);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        buttonWidth = gmviewWidth * 3 / 7;
+                        buttonWidth = adWidth * 3 / 7;
                         buttonHeight = buttonWidth * 4 / 9;
                     }
                     // The layout's own button height is only ever reduced here, never enlarged.
@@ -484,16 +481,13 @@ public class NewNativeMsgView extends BaseNativeView {
                     dialogButton.setTextSize(buttonSizeDpx > 18 ? 18 : buttonSizeDpx);
                     dialogButton.setLayoutParams(params1);
                     descText.setTextSize(buttonSizeDpx);
-                    TextView titleText = rootView.findViewById(R.id.title_text);
                     if (titleText != null) {
                         titleText.setTextSize(buttonSizeDpx + 5);
                     }
                 } else {
                     // Substyle 1 ignores the requested geometry and fills the screen. The values
-                    // written back to parm then report the full screen size at 0,0.
+                    // written back to param then report the full screen size at 0,0.
                     if (substyle == 1) {
-                        int newWidth = screenWidth;
-                        int newHeight = screenHeight;
                         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
                         params.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         params.topMargin = 0;
@@ -501,8 +495,8 @@ public class NewNativeMsgView extends BaseNativeView {
                         // 广告view的宽高及左上角坐标
                         adTop = 0;
                         adLeft = 0;
-                        adWidth = newWidth;
-                        adHeight = newHeight;
+                        adWidth = screenWidth;
+                        adHeight = screenHeight;
                         mediaContainer.setRatio(16.0f / 9.0f);
                     } else if (substyle == 3) {
                         // params.width equals adWidth here, so the height is 3/4 of it. A 720px ad
@@ -560,21 +554,21 @@ public class NewNativeMsgView extends BaseNativeView {
                 }
                 setLayoutParams(params);
                 // The effective geometry after clamping and substyle overrides is written back
-                // into parm for the caller.
-                parm.setValue("width", adWidth + "");
-                parm.setValue("height", adHeight + "");
-                parm.setValue("x", adLeft + "");
-                parm.setValue("y", adTop + "");
+                // into param for the caller.
+                param.setValue("width", adWidth + "");
+                param.setValue("height", adHeight + "");
+                param.setValue("x", adLeft + "");
+                param.setValue("y", adTop + "");
                 // A positive delay reveals the close button later. The Handler binds to the
                 // calling thread's Looper, so showAd must run on a Looper thread.
-                int xcodeDelay = getDelay(parm);
-                if (xcodeDelay > 0) {
+                int closeDelay = getDelay(param);
+                if (closeDelay > 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             closeView.setVisibility(View.VISIBLE);
                         }
-                    }, xcodeDelay);
+                    }, closeDelay);
                 } else {
                     closeView.setVisibility(View.VISIBLE);
                 }

@@ -280,14 +280,14 @@ public class NewNativePlaqueView extends BaseNativeView {
         layoutParams.topMargin += DipUtils.dip2px(getContext(), 44);
         mediaLayout.setLayoutParams(layoutParams);
         RelativeLayout topLayout = (RelativeLayout) dialogView.findViewById(R.id.top_layout);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
-        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams2.weight = 0;
-        topLayout.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+        topLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        topLayoutParams.weight = 0;
+        topLayout.setLayoutParams(topLayoutParams);
         RelativeLayout bottomLayout = (RelativeLayout) dialogView.findViewById(R.id.bottom_layout);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
-        layoutParams3.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        bottomLayout.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
+        bottomLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        bottomLayout.setLayoutParams(bottomLayoutParams);
     }
 
     @Override
@@ -554,36 +554,36 @@ public class NewNativePlaqueView extends BaseNativeView {
             }
         });
 
-        int CloseWH = 0;
+        int closeSize = 0;
         int closePadding = 0;
-        int CloseMargin = 0;
+        int closeMargin = 0;
         // Substyles 19 to 21 start with a smaller close target (11, 15 or 20 dp). onAdClick resets
         // it to 25 dp after the first ad click. The cast assumes the close view sits in a
         // LinearLayout; any failure leaves the layout's size.
         if (subStyle == 19) {
-            CloseWH = DipUtils.dip2px(getContext(), 11);
-            CloseMargin = DipUtils.dip2px(getContext(), 10);
+            closeSize = DipUtils.dip2px(getContext(), 11);
+            closeMargin = DipUtils.dip2px(getContext(), 10);
             LogUtil.i(TAG, "关闭按钮点击范围11dp");
         } else if (subStyle == 20) {
-            CloseWH = DipUtils.dip2px(getContext(), 15);
+            closeSize = DipUtils.dip2px(getContext(), 15);
             closePadding = DipUtils.dip2px(getContext(), 1);
-            CloseMargin = DipUtils.dip2px(getContext(), 8);
+            closeMargin = DipUtils.dip2px(getContext(), 8);
             LogUtil.i(TAG, "关闭按钮点击范围15dp");
         } else if (subStyle == 21) {
-            CloseWH = DipUtils.dip2px(getContext(), 20);
+            closeSize = DipUtils.dip2px(getContext(), 20);
             closePadding = DipUtils.dip2px(getContext(), 4);
-            CloseMargin = DipUtils.dip2px(getContext(), 5);
+            closeMargin = DipUtils.dip2px(getContext(), 5);
             LogUtil.i(TAG, "关闭按钮点击范围20dp");
         } else {
             LogUtil.i(TAG, "关闭按钮点击范围按样式布局大小");
         }
-        if (CloseWH > 0) {
+        if (closeSize > 0) {
             try {
                 LinearLayout.LayoutParams closeViewLayoutParams = (LinearLayout.LayoutParams) closeView.getLayoutParams();
-                closeViewLayoutParams.width = CloseWH;
-                closeViewLayoutParams.height = CloseWH;
-                closeViewLayoutParams.topMargin = CloseMargin;
-                closeViewLayoutParams.bottomMargin = CloseMargin;
+                closeViewLayoutParams.width = closeSize;
+                closeViewLayoutParams.height = closeSize;
+                closeViewLayoutParams.topMargin = closeMargin;
+                closeViewLayoutParams.bottomMargin = closeMargin;
                 closeView.setLayoutParams(closeViewLayoutParams);
                 closeView.setPadding(closePadding, closePadding, closePadding, closePadding);
             } catch (Exception e) {
@@ -639,9 +639,9 @@ public class NewNativePlaqueView extends BaseNativeView {
             if (subStyle == 2 || subStyle == 5) {
                 View dialogLayout2 = dialogView.findViewById(R.id.dialog_layout_2);
                 if (dialogLayout2 != null) {
-                    ViewGroup.LayoutParams layoutParams2 = dialogLayout2.getLayoutParams();
-                    layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    dialogLayout2.setLayoutParams(layoutParams2);
+                    ViewGroup.LayoutParams dialogLayout2Params = dialogLayout2.getLayoutParams();
+                    dialogLayout2Params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    dialogLayout2.setLayoutParams(dialogLayout2Params);
                 }
             }
             // In landscape, size the dialog to the measured media width (at least 9/10 of the dialog height)
@@ -657,7 +657,7 @@ public class NewNativePlaqueView extends BaseNativeView {
                         int paddingRight = dialogLayout.getPaddingRight();
                         int w = mediaLayout.getWidth() + paddingLeft + paddingRight;
                         if (subStyle >= 9 && subStyle <= 17) {
-                            w += DipUtils.dip2px(NewNativePlaqueView.this.getContext(), 10) * 2;
+                            w += DipUtils.dip2px(getContext(), 10) * 2;
                         }
                         int layoutMinWidth = dialogView.getHeight() * 9 / 10;
                         ViewGroup.LayoutParams mediaLayoutParams = mediaLayout.getLayoutParams();
@@ -671,7 +671,7 @@ public class NewNativePlaqueView extends BaseNativeView {
                             w = layoutMinWidth;
                             if (subStyle >= 9 && subStyle <= 17) {
                                 int mediaMinWidth = layoutMinWidth - paddingLeft - paddingRight;
-                                int blurLayoutPadding = DipUtils.dip2px(NewNativePlaqueView.this.getContext(), 10);
+                                int blurLayoutPadding = DipUtils.dip2px(getContext(), 10);
                                 mediaMinWidth -= (blurLayoutPadding * 2);
                                 mediaLayoutParams.width = mediaMinWidth;
                             } else {
@@ -683,7 +683,7 @@ public class NewNativePlaqueView extends BaseNativeView {
                         } else {
                             int mediaLayoutW = mediaLayout.getWidth();
                             int layoutH = mediaLayout.getHeight();
-                            float w2h = (float) mediaLayoutW / (float) layoutH;
+                            float w2h = (float) mediaLayoutW / layoutH;
                             // If the measured aspect differs from the set ratio by more than 1.0,
                             // width is taken from height times ratio. The ratio is then set to 0,
                             // so later passes skip this branch.
@@ -693,7 +693,7 @@ public class NewNativePlaqueView extends BaseNativeView {
                                 mediaLayout.setLayoutParams(mediaLayoutParams);
                                 if (subStyle >= 9 && subStyle <= 17) {
                                     w = mediaLayoutParams.width + paddingLeft + paddingRight;
-                                    w += DipUtils.dip2px(NewNativePlaqueView.this.getContext(), 10) * 2;
+                                    w += DipUtils.dip2px(getContext(), 10) * 2;
                                 } else {
                                     w = mediaLayoutParams.width + paddingLeft + paddingRight;
                                 }
@@ -737,11 +737,11 @@ public class NewNativePlaqueView extends BaseNativeView {
         super.onAdClick();
         try {
             if (subStyle == 19 || subStyle == 20 || subStyle == 21) {
-                int CloseWidth = DipUtils.dip2px(getContext(), 25);
+                int closeWidth = DipUtils.dip2px(getContext(), 25);
                 int closePadding = DipUtils.dip2px(getContext(), 6);
                 LinearLayout.LayoutParams closeViewLayoutParams = (LinearLayout.LayoutParams) closeView.getLayoutParams();
-                closeViewLayoutParams.width = CloseWidth;
-                closeViewLayoutParams.height = CloseWidth;
+                closeViewLayoutParams.width = closeWidth;
+                closeViewLayoutParams.height = closeWidth;
                 closeViewLayoutParams.topMargin = DipUtils.dip2px(getContext(), 5);
                 closeViewLayoutParams.bottomMargin = 0;
                 closeView.setLayoutParams(closeViewLayoutParams);
@@ -763,7 +763,6 @@ public class NewNativePlaqueView extends BaseNativeView {
             sourcetxt.setGravity(Gravity.CENTER);
             sourcetxt.setTextColor(Color.WHITE);
             sourcetxt.setTextSize(10);
-            sourcetxt.setText(adData.getAdSource());
             FrameLayout.LayoutParams sourceTxtParam = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (subStyle == 15) {

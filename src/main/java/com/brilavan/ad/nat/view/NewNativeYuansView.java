@@ -247,8 +247,8 @@ public class NewNativeYuansView extends BaseNativeView {
                         // These two platforms get 10 dp padding, a framed background, the divider
                         // and the top close button.
                         if(TextUtils.equals(mediationName, "headline") || TextUtils.equals(mediationName, "GDT")){
-                            int dp = DipUtils.dip2px(getContext(), 10);
-                            dialogLayout.setPadding(dp, dp, dp, dp);
+                            int padding = DipUtils.dip2px(getContext(), 10);
+                            dialogLayout.setPadding(padding, padding, padding, padding);
                             dialogLayout.setBackgroundResource(R.drawable.plaque_bg9);
                             rootLayout.findViewById(R.id.img_line).setVisibility(VISIBLE);
                             closeView.setVisibility(VISIBLE);
@@ -297,8 +297,8 @@ public class NewNativeYuansView extends BaseNativeView {
                         mADParam.setValue("x", "" + x);
                         mADParam.setValue("y", "" + y);
                         if(TextUtils.equals(mediationName, "headline") || TextUtils.equals(mediationName, "GDT")){
-                            int dp = DipUtils.dip2px(getContext(), 10);
-                            dialogLayout.setPadding(dp, dp, dp, dp);
+                            int padding = DipUtils.dip2px(getContext(), 10);
+                            dialogLayout.setPadding(padding, padding, padding, padding);
                             dialogLayout.setBackgroundResource(R.drawable.plaque_bg9);
                             closeView2.setVisibility(VISIBLE);
                         }

@@ -6,12 +6,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,19 +59,14 @@ public class NewYearBannerView extends BaseNativeView {
     @Override
     public void initView() {
         super.initView();
-        WindowManager wm2 = (WindowManager) getContext()
-                .getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics outMetrics2 = new DisplayMetrics();
-        wm2.getDefaultDisplay().getMetrics(outMetrics2);
-
         List<View> clickViews = new ArrayList<>();
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerParams.gravity = Gravity.BOTTOM;
 
         // The layout is inflated without a parent, so its XML root layout params are dropped.
         // bannerParams is used instead.
-        View mLayout = LayoutInflater.from(getContext()).inflate(R.layout.native_newyear_banner, null);
-        addView(mLayout,
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.native_newyear_banner, null);
+        addView(layout,
                 bannerParams);
 
         // 空的点击监听，消费掉自身的点击事件
@@ -88,7 +81,6 @@ public class NewYearBannerView extends BaseNativeView {
         actionButton = findViewById(R.id.dialog_btn);
         TextView titleView = findViewById(R.id.title_text);
         TextView descView = findViewById(R.id.desc_text);
-        TextView button = findViewById(R.id.dialog_btn);
         FrameLayout mediaContainer = findViewById(R.id.fl_mediaViewContainer);
         ImageView closeView = findViewById(R.id.close_view);
         // The logo holder takes the id R.id.logo_view so the binder's adFlagViewId finds it. It
@@ -122,8 +114,8 @@ public class NewYearBannerView extends BaseNativeView {
         if (TextUtils.isEmpty(btnText)) {
             btnText = "点击查看";
         }
-        button.setText(btnText);
-        clickViews.add(button);
+        actionButton.setText(btnText);
+        clickViews.add(actionButton);
 
 
         String title = "猜你喜欢";
@@ -151,8 +143,8 @@ public class NewYearBannerView extends BaseNativeView {
             @Override
             public void downloadFailed(int code, String message) {
                 if (!TextUtils.isEmpty(mNativeData.getButtonText())) {
-                    if (button != null) {
-                        button.setText(mNativeData.getButtonText());
+                    if (actionButton != null) {
+                        actionButton.setText(mNativeData.getButtonText());
 
                     }
                 }
@@ -161,8 +153,8 @@ public class NewYearBannerView extends BaseNativeView {
             @Override
             public void downloadFinished() {
                 if (!TextUtils.isEmpty(mNativeData.getButtonText())) {
-                    if (button != null) {
-                        button.setText("点击安装");
+                    if (actionButton != null) {
+                        actionButton.setText("点击安装");
                     }
                 }
             }
@@ -170,8 +162,8 @@ public class NewYearBannerView extends BaseNativeView {
             @Override
             public void appInstalled() {
                 if (!TextUtils.isEmpty(mNativeData.getButtonText())) {
-                    if (button != null) {
-                        button.setText("点击打开");
+                    if (actionButton != null) {
+                        actionButton.setText("点击打开");
 
                     }
                 }
@@ -185,7 +177,7 @@ public class NewYearBannerView extends BaseNativeView {
                 ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            // bannerParams is the object mLayout was added with, so this moves the inflated layout
+            // bannerParams is the object layout was added with, so this moves the inflated layout
             // from the bottom to the centre.
             bannerParams.gravity = Gravity.CENTER;
             // With no cached big bitmap, addBackground falls back to loading the image URL for the
@@ -248,18 +240,17 @@ public class NewYearBannerView extends BaseNativeView {
      * reports "-13" and leaves the view not ready.
      */
     private void showBigImage(FrameLayout mediaContainer, Bitmap bitmap) {
-        Bitmap srcBitmap = bitmap;
-        if (srcBitmap == null) {
+        if (bitmap == null) {
             LogUtil.i("NewYearBannerView", "load img failed: bitmap is null");
             imageReady = false;
             mADParam.openFail("-13", "");
             return;
         }
         ImageView img = new ImageView(getContext());
-        img.setImageBitmap(srcBitmap);
+        img.setImageBitmap(bitmap);
         img.setId(R.id.img_big);
-        int bitmapWidth = srcBitmap.getWidth();
-        int bitmapHeight = srcBitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         FrameLayout.LayoutParams imgLayoutParam = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imgLayoutParam.gravity = Gravity.CENTER;
@@ -272,10 +263,9 @@ public class NewYearBannerView extends BaseNativeView {
         }
         // The background gets its own RGB_565 copy at 2 bytes per pixel. Recycling bgBitmap on
         // close therefore leaves the bitmap cached in mNativeData intact.
-        Bitmap blurBitmap = srcBitmap.copy(Bitmap.Config.RGB_565, true);
-        bgBitmap = blurBitmap;
+        bgBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         // The background is added before the image, so the FrameLayout draws the image on top.
-        addBackground(mediaContainer, blurBitmap);
+        addBackground(mediaContainer, bgBitmap);
         mediaContainer.addView(img, imgLayoutParam);
 
         setGGLogo(logoLayout);
@@ -379,16 +369,16 @@ public class NewYearBannerView extends BaseNativeView {
                 adParam.onADShow();
                 adParam.openSuccess();
                 addToContainer(adContainer, "banner");
-                AnimatorSet animApp=new AnimatorSet();
-                buttonAnimator = animApp;
+                AnimatorSet animatorSet = new AnimatorSet();
+                buttonAnimator = animatorSet;
                 // Thirteen keyframes swing the button to ±15° three times per cycle. The set's
                 // 1000 ms duration applies to the child, so each step lasts about 83 ms, and the
                 // swing repeats until closeAd.
                 ObjectAnimator anim = ObjectAnimator.ofFloat(actionButton, "rotation", 0f, 15f, 0f, -15f,0f, 15f, 0f, -15f,0f, 15f, 0f, -15f,0f);
                 anim.setRepeatCount(ObjectAnimator.INFINITE);
-                animApp.setDuration(1000);
-                animApp.play(anim);
-                animApp.start();
+                animatorSet.setDuration(1000);
+                animatorSet.play(anim);
+                animatorSet.start();
             }
         }
     }
