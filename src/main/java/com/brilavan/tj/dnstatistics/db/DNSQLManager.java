@@ -179,11 +179,11 @@ public class DNSQLManager {
                     //删除事件
                     delete(buffer.toString());
 
-                    String urlOrSQL = field.toString();
-                    LogUtil.i(DNConstant.TAG, "send data: " + urlOrSQL + " to server.");
+                    String payload = field.toString();
+                    LogUtil.i(DNConstant.TAG, "send data: " + payload + " to server.");
 
-                    byte[] urlByte = DNDataUtils.getInstance().encodeData(urlOrSQL);
-                    String response = DNOKHttpUtils.getInstance().post(DNDataUtils.getInstance().getUrl(), urlByte);
+                    byte[] payloadBytes = DNDataUtils.getInstance().encodeData(payload);
+                    String response = DNOKHttpUtils.getInstance().post(DNDataUtils.getInstance().getUrl(), payloadBytes);
 
                     //发送是否成功
                     if ("200".equals(response)) {
