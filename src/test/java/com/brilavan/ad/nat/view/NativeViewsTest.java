@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1 to B5: each view built from a loaded ad, shown in the host's layout, clicked and closed. */
+/** Each view built from a loaded ad, shown in the host's layout, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeViewsTest {
 
