@@ -1,6 +1,7 @@
 package com.brilavan.ad.nat.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -185,7 +186,7 @@ public class NewNativeMsgView extends BaseNativeView {
         if (iconView != null) {
             viewBinderBuilder.iconImageId(iconView.getId());
         }
-        mediaContainer.setScreenOrientation(1);
+        mediaContainer.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         clickableViews.add(rootView.findViewById(R.id.dialog_layout));
         View mediaView = adData.getMediaView();
         if (mediaView != null) {
