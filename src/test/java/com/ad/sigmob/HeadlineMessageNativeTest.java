@@ -62,7 +62,7 @@ public class HeadlineMessageNativeTest {
     }
 
     @Test
-    public void a1LoadsVideoAdIntoNativeData() {
+    public void loadsVideoAdIntoNativeData() {
         TTFeedAd ad = ad(5);
         ad.adView = new View(RuntimeEnvironment.getApplication());
         ad.imageList.add(new TTImage("http://127.0.0.1/a.png"));
@@ -121,7 +121,7 @@ public class HeadlineMessageNativeTest {
     }
 
     @Test
-    public void a2BiddingWinSendsWinNoticeThenDelivers() {
+    public void biddingWinSendsWinNoticeThenDelivers() {
         final TTFeedAd ad = ad(4);
         TTAdSdk.queueFeedAd(ad);
         ADParam param = load("msg", true);
@@ -153,7 +153,7 @@ public class HeadlineMessageNativeTest {
     }
 
     @Test
-    public void a3ViewRegistrationClicksShowsDownloadsVideoAndClose() {
+    public void viewRegistrationClicksShowsDownloadsVideoAndClose() {
         final TTFeedAd ad = ad(15);
         TTAdSdk.queueFeedAd(ad);
         ADParam param = load("msg", false);

@@ -61,7 +61,7 @@ public class KuaiShouNativeAdLoaderTest {
     }
 
     @Test
-    public void a4LoadsVideoAdIntoNativeData() {
+    public void loadsVideoAdIntoNativeData() {
         KsNativeAd ad = ad(1);
         ad.interactionType = 2;
         ad.videoCoverImage = new KsImage("http://127.0.0.1/cover.png", true);
@@ -133,7 +133,7 @@ public class KuaiShouNativeAdLoaderTest {
     }
 
     @Test
-    public void a5BiddingWinRegistrationClicksDownloadsAndClose() {
+    public void biddingWinRegistrationClicksDownloadsAndClose() {
         KsNativeAd ad = ad(1);
         KsAdSDK.queueNativeAd(ad);
         ADParam param = load("msg", true);

@@ -163,7 +163,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c1_initCalibratesStartsTimerAndRestartsSessionCountPerLaunch() throws Exception {
+    public void initCalibratesStartsTimerAndRestartsSessionCountPerLaunch() throws Exception {
         launchCalibrated();
         assertEquals(NTP_OFFSET, DNTimeUtils.getInstance().offset, 1000);
         dn.trackEvents("first", map(DNConstant.LEVEL_ID_KEY, "7"));
@@ -185,7 +185,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c2_trackEventsStoresPresetsDropsBlacklistedAndSendsAtThirty() throws Exception {
+    public void trackEventsStoresPresetsDropsBlacklistedAndSendsAtThirty() throws Exception {
         launchCalibrated();
         dn.onCreate();
         drain();
@@ -218,7 +218,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c3_uploadWaitsForNetworkThenSendsOldestThirtyWithHeader() throws Exception {
+    public void uploadWaitsForNetworkThenSendsOldestThirtyWithHeader() throws Exception {
         launchCalibrated();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -246,7 +246,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c3_failedUploadStoresWholeBatchAgainAsSendFailEvenWithBadRow() throws Exception {
+    public void failedUploadStoresWholeBatchAgainAsSendFailEvenWithBadRow() throws Exception {
         launchCalibrated();
         dn.trackEvents("a", null);
         DNSQLManager.getInstance().save("broken", "{not json");
@@ -274,7 +274,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c3_eventsBeforeCalibrationWaitAndGetTimeCorrectedUnlessFromBeforeReboot() throws Exception {
+    public void eventsBeforeCalibrationWaitAndGetTimeCorrectedUnlessFromBeforeReboot() throws Exception {
         launch(); // the time server answers only once started below
         dn.trackEvents("early", null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
@@ -297,7 +297,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c4_adEventAndAccountIdReachTheUpload() throws Exception {
+    public void adEventAndAccountIdReachTheUpload() throws Exception {
         launchCalibrated();
         dn.setAccountId("user-42");
         HashMap<String, String> values = new HashMap<String, String>();
@@ -312,7 +312,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c5_sessionSendsDurationOncePerPauseAndDestroyStopsTimer() throws Exception {
+    public void sessionSendsDurationOncePerPauseAndDestroyStopsTimer() throws Exception {
         launchCalibrated();
         dn.onCreate();
         dn.onResume();
@@ -336,7 +336,7 @@ public class DNStatisticsTest {
     }
 
     @Test
-    public void c6_userTypeIsNewWithin24HoursOfFirstLaunch() throws Exception {
+    public void userTypeIsNewWithin24HoursOfFirstLaunch() throws Exception {
         launchCalibrated();
         dn.saveLaunchTimeKey();
         assertEquals("1", dn.getUserType());
